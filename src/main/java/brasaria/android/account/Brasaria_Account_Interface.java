@@ -264,9 +264,8 @@ public class Brasaria_Account_Interface {
 			if (mLoginAuthority_Net == null) {
 				init();
 			}
-			// Fails with 42 when isEmail returns true and sends the request otherwise; the branch
-			// outcome depends entirely on what isEmail reports.
-			if (Brasaria_Statics.isEmail(email)) {
+			// Fails with 42 for a malformed address and sends the request otherwise.
+			if (!Brasaria_Statics.isEmail(email)) {
 				Brasaria_Statics.mBingEmailResult.Brasaria_Fail(42);
 			} else {
 				mLoginAuthority_Net.BingEmail(Brasaria_Entry_Model.getInstance().userInfo.getUserToken(),

@@ -73,7 +73,7 @@ public class Tank_pullsh extends BroadcastReceiver {
             // id below, so each push replaces the previous one.
             PendingIntent contentIntent = PendingIntent.getActivity(context, R.string.app_name, i,
     				PendingIntent.FLAG_UPDATE_CURRENT); 
-            m_Notification.setLatestEventInfo(context, "3D坦克争霸急电：", sPushContents,contentIntent); 
+            m_Notification.setLatestEventInfo(context, "3D坦克争霸急电：", Platform.sPushContents != null ? Platform.sPushContents : sPushContents,contentIntent); 
 	        m_NotificationManager.notify(R.string.app_name,m_Notification);
         }
     }
