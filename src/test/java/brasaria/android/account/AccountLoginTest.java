@@ -2,7 +2,6 @@ package brasaria.android.account;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
@@ -50,7 +49,7 @@ public class AccountLoginTest extends AccountTestBase {
 		// after logout the dialog is back and the saved list fills the fields
 		Platform.LogOut("");
 		Platform.LogInQuick("");
-		waitFor(() -> dialog() != d);
+		next(d);
 		click(R.id.brasaria_login_input_pull);
 		((ListView) view(R.id.brasaria_pulllistview)).performItemClick(null, 0, 0);
 		assertEquals(u, text(R.id.brasaria_login_editText));
@@ -62,8 +61,7 @@ public class AccountLoginTest extends AccountTestBase {
 		assertEquals("ok", call(() -> Brasaria_Account_Interface.Brasaria_ChangePwd("pw2", rec)));
 		Dialog before = dialog();
 		Platform.LogInQuick("");
-		waitFor(() -> dialog() != before);
-		assertNotSame(before, dialog());
+		next(before);
 		assertEquals(u, text(R.id.brasaria_login_editText));
 		assertEquals("pw1", text(R.id.brasaria_login_pwd_editText));
 	}

@@ -5,7 +5,10 @@ import static org.junit.Assert.assertTrue;
 import android.app.Dialog;
 import android.provider.Settings;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+
+import com.cytelix.game.tank3D.thailand.R;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -39,7 +42,11 @@ public abstract class AccountTestBase extends SdkTestBase {
 		public void Brasaria_Fail(int code) { results.add("" + code); }
 	};
 	protected final Brasaria_ImplicitCallBack implicit = new Brasaria_ImplicitCallBack() {
-		public void Brasaria_Success(JSONObject data) { results.add(data.optString("userName")); }
+		public void Brasaria_Success(JSONObject data) {
+			// GetUserName passes the whole reply, the logins its userInfo
+			JSONObject info = data.optJSONObject("userInfo");
+			results.add((info != null ? info : data).optString("userName"));
+		}
 		public void Brasaria_Fail(int code) { results.add("" + code); }
 	};
 	/** Unique per test: user names and this test's device id. */
@@ -55,6 +62,12 @@ public abstract class AccountTestBase extends SdkTestBase {
 		return ShadowDialog.getLatestDialog();
 	}
 
+	/** Waits for a new dialog after the old one and returns it. */
+	protected static Dialog next(Dialog old) {
+		waitFor(() -> dialog() != old && dialog().isShowing());
+		return dialog();
+	}
+
 	/** Waits until a showing dialog (the latest first) holds the view, then returns it. */
 	protected static View view(int id) {
 		View[] v = new View[1];
@@ -62,6 +75,19 @@ public abstract class AccountTestBase extends SdkTestBase {
 			List<Dialog> shown = ShadowDialog.getShownDialogs();
 			for (int i = shown.size() - 1; i >= 0 && v[0] == null; i--) {
 				v[0] = shown.get(i).isShowing() ? shown.get(i).findViewById(id) : null;
+			}
+			return v[0] != null;
+		});
+		return v[0];
+	}
+
+	/** The view in the account dialog's page of that class (the binding pages share ids). */
+	protected static View view(Class<?> page, int id) {
+		View[] v = new View[1];
+		waitFor(() -> {
+			ViewGroup pager = (ViewGroup) view(R.id.brasaria_account_viewpage);
+			for (int i = 0; i < pager.getChildCount(); i++) {
+				if (page.isInstance(pager.getChildAt(i))) v[0] = pager.getChildAt(i).findViewById(id);
 			}
 			return v[0] != null;
 		});

@@ -16,6 +16,7 @@ import android.webkit.WebView;
 
 import com.cytelix.game.tank3D.thailand.Platform;
 import com.cytelix.game.tank3D.thailand.R;
+import com.cytelix.game.tank3D.thailand.UnityPlayerActivity;
 import com.example.android.trivialdrivesample.util.IabHelper;
 
 import java.lang.reflect.Proxy;
@@ -100,7 +101,7 @@ public class PlatformSdkJobsTest extends SdkTestBase {
 	}
 
 	@Test
-	public void pay_unpaidStoreFails_paidStoreIsCheckedAndTracked() {
+	public void pay_unpaidFails_paidIsCheckedAndTracked_unansweredIsSaved() {
 		pay("gold_10");
 		waitFor(() -> logs("info").contains("PaymentFail code = 102"));
 		assertTrue(logs("TalkingData").stream().noneMatch(m -> m.startsWith("onPay")));
@@ -118,11 +119,24 @@ public class PlatformSdkJobsTest extends SdkTestBase {
 		assertTrue(logs("TalkingData").contains("onPay role9 " + order + " 3 USD"));
 		assertTrue(logs("info").stream().anyMatch(m -> m.contains("Result json") && m.contains("\"result\":\"OK\"")));
 		assertSpinnerClosed();
+
+		// A check answered neither OK nor fail (unknown dk -> "error") is saved for the re-send thread.
+		Brasaria_Statics.SecretDK = "9";
+		IabHelper.setStorePays(true);
+		try {
+			pay("gold_30");
+			waitFor(() -> Brasaria_Google_SaveResult.getSaveResult(activity) != null);
+			Brasaria_Google_SaveResult unanswered = Brasaria_Google_SaveResult.getSaveResult(activity);
+			assertEquals(Brasaria_Entry_Model.getInstance().mChargeInfo.getOrderId(), unanswered.getssid());
+			assertEquals("gold_30", unanswered.getGoodid());
+		} finally {
+			IabHelper.setStorePays(false);
+			Brasaria_Statics.SecretDK = "1";
+		}
 	}
 
 	@Test
-	public void pay_savedResultIsResentAndDeleted_unansweredCheckIsSaved() {
-		org.robolectric.shadows.ShadowLog.stream = System.out;
+	public void pay_savedResultIsResentAndDeletedOnOk() {
 		Brasaria_Google_SaveResult saved = new Brasaria_Google_SaveResult();
 		saved.setssid("order-1");
 		saved.setOther_ssid("GPA.1");
@@ -135,22 +149,11 @@ public class PlatformSdkJobsTest extends SdkTestBase {
 		saved.setPrice("");
 		Brasaria_Google_SaveResult.save(activity, saved);
 		// The next start of the game starts the channel's re-send thread.
-		Robolectric.buildActivity(com.cytelix.game.tank3D.thailand.UnityPlayerActivity.class).setup();
-		waitFor(() -> logs("info").contains("delete deleteflag = 1"));
+		Robolectric.buildActivity(UnityPlayerActivity.class).setup();
+		// Both inits have ended (no reply left in flight for the next test) and the result is deleted.
+		waitFor(() -> logs("info").stream().filter(m -> m.endsWith("Init  end.")).count() == 2
+				&& logs("info").contains("delete deleteflag = 1"));
 		assertNull(Brasaria_Google_SaveResult.getSaveResult(activity));
-
-		Brasaria_Statics.SecretDK = "9";
-		IabHelper.setStorePays(true);
-		try {
-			pay("gold_30");
-			waitFor(() -> logs("info").contains("PaymentFail code = 102"));
-			Brasaria_Google_SaveResult unanswered = Brasaria_Google_SaveResult.getSaveResult(activity);
-			assertEquals(Brasaria_Entry_Model.getInstance().mChargeInfo.getOrderId(), unanswered.getssid());
-			assertEquals("gold_30", unanswered.getGoodid());
-		} finally {
-			IabHelper.setStorePays(false);
-			Brasaria_Statics.SecretDK = "1";
-		}
 	}
 
 	@Test

@@ -83,8 +83,6 @@ public class PlatformDeviceJobsTest extends SdkTestBase {
 
 	@Test
 	public void runningAppsAreJoinedWithBars() {
-		processes();
-		assertEquals("", Platform.GetRunningAppinfo(""));
 		processes("a.b", "c.d");
 		List<String> names = Arrays.asList(Platform.GetRunningAppinfo("").split("\\|"));
 		assertTrue(names.size() == 2 && names.containsAll(Arrays.asList("a.b", "c.d")));

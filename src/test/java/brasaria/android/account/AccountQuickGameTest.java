@@ -1,0 +1,47 @@
+package brasaria.android.account;
+
+import static org.junit.Assert.assertFalse;
+
+import android.app.Dialog;
+import android.widget.EditText;
+
+import com.cytelix.game.tank3D.thailand.Platform;
+import com.cytelix.game.tank3D.thailand.R;
+
+import org.junit.Test;
+
+public class AccountQuickGameTest extends AccountTestBase {
+
+	private void quickGame() {
+		Platform.LogInQuick("");
+		click(R.id.brasaria_login_quick_btn);
+	}
+
+	@Test
+	public void guestThenBindOrSkip() {
+		quickGame();
+		waitLogin(1);
+		waitToast("Welcome, Guest");
+
+		// the same device again: offered to become a named account; bound -> binding page
+		quickGame();
+		Dialog account = dialog();
+		Dialog offer = next(account);
+		((EditText) offer.findViewById(R.id.brasaria_regist_editText)).setText("qg" + uid);
+		((EditText) offer.findViewById(R.id.brasaria_regist_pwd_editText)).setText("pw");
+		offer.findViewById(R.id.brasaria_regist_btn).performClick();
+		view(Brasaria_Authority_Binding.class, R.id.brasaria_binding_skip_btn).performClick();
+		waitLogin(2);
+		assertFalse(account.isShowing());
+
+		// the device has a new guest; its second quick game skips the offer
+		quickGame();
+		waitLogin(3);
+		quickGame();
+		offer = next(dialog());
+		offer.findViewById(R.id.brasaria_regist_skip_btn).performClick();
+		waitLogin(4);
+		assertFalse(offer.isShowing());
+		waitToast("Welcome, Guest");
+	}
+}
