@@ -34,7 +34,7 @@ public class Brasaria_Statics {
 
 	/** SDK 版本号，由渠道信息决定 */
 	public static String SDKVER;
-	/** 登录框打开期间为 true */
+	/** hideDialog 关闭登录框时置为 false */
 	public static boolean IsExecute = false;
 	/** "1" 注册后绑定邮箱，否则绑定手机；初始化时取 emailSwitch */
 	public static String Brasaria_Authority_BindingMode;
