@@ -179,6 +179,7 @@ public class SdkServer {
 			LOG.info("SMS " + mobile + " " + type + " " + code);
 			return ok();
 		case "bindMobile":
+		case "changeBindMobile":
 			a = token(token);
 			mobile = need(j, "mobile");
 			pwd(a, j.get("userPwd"));
@@ -191,13 +192,6 @@ public class SdkServer {
 			if (a.mobile == null) throw new Refuse("1117", "no mobile bound");
 			code(a.mobile, need(j, "code"));
 			a.mobile = null;
-			return ok();
-		case "changeBindMobile":
-			a = token(token);
-			mobile = need(j, "mobile");
-			pwd(a, j.get("userPwd"));
-			code(mobile, need(j, "code"));
-			a.mobile = mobile;
 			return ok();
 		case "findPwd":
 			a = byName.get(need(j, "userName"));
