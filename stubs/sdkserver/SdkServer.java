@@ -1,3 +1,5 @@
+// Stand-in for the SDK's init, account and billing servers: form POSTs of jsonStr=<DES hex>&dk=<key id>, JSON replies.
+// Everything is kept in memory; SMS codes are logged, not sent.
 package sdkserver;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -19,8 +21,6 @@ import java.util.logging.Logger;
 import javax.crypto.Cipher;
 import javax.crypto.spec.SecretKeySpec;
 
-// Stand-in for the SDK's init, account and billing servers (protocol in CONTRACT.md).
-// Everything is kept in memory; SMS codes are logged, not sent.
 public class SdkServer {
 	private static final Logger LOG = Logger.getLogger("SdkServer");
 	private static final Map<String, String> KEYS = Map.of("1", "brasaria"); // dk -> key

@@ -1,9 +1,9 @@
+// Stand-in for the TalkingData ad-tracking SDK: each event is only logged.
 package com.tendcloud.appcpa;
 
 import android.content.Context;
 import android.util.Log;
 
-// Stand-in for the TalkingData ad-tracking SDK: each event is only logged.
 public class TalkingDataAppCpa {
 
 	public static void init(Context context, String appId, String channel) {

@@ -1,10 +1,10 @@
+// Stand-in for the Unity engine's player view: an empty view; messages to Unity are only logged.
 package com.unity3d.player;
 
 import android.content.Context;
 import android.util.Log;
 import android.widget.FrameLayout;
 
-// Stand-in for the Unity engine's player view: an empty view; messages to Unity are only logged.
 public class UnityPlayer extends FrameLayout {
 
 	public UnityPlayer(Context context) {

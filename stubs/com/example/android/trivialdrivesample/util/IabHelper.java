@@ -1,3 +1,5 @@
+// Stand-in for Google Play in-app billing: a store that refuses to charge unless a test calls
+// setStorePays(true); listeners are called at once, on the caller's thread.
 package com.example.android.trivialdrivesample.util;
 
 import android.app.Activity;
@@ -10,8 +12,6 @@ import java.util.List;
 
 import org.json.JSONObject;
 
-// Stand-in for Google Play in-app billing: a store that refuses to charge unless a test calls
-// setStorePays(true); listeners are called at once, on the caller's thread.
 public class IabHelper {
 
 	public interface OnIabSetupFinishedListener {

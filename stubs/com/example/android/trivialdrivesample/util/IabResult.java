@@ -1,6 +1,6 @@
+// Stand-in for Google Play in-app billing: the outcome of a store call (response 0 = OK).
 package com.example.android.trivialdrivesample.util;
 
-// Stand-in for Google Play in-app billing: the outcome of a store call (response 0 = OK).
 public class IabResult {
 	private final int mResponse;
 	private final String mMessage;

@@ -1,9 +1,9 @@
+// Stand-in for Google Play in-app billing: the purchases not consumed yet.
 package com.example.android.trivialdrivesample.util;
 
 import java.util.ArrayList;
 import java.util.List;
 
-// Stand-in for Google Play in-app billing: the purchases not consumed yet.
 public class Inventory {
 	private final List<Purchase> mPurchases;
 

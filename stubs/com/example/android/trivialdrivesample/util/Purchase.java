@@ -1,6 +1,6 @@
+// Stand-in for Google Play in-app billing: one purchase made in the stand-in store.
 package com.example.android.trivialdrivesample.util;
 
-// Stand-in for Google Play in-app billing: one purchase made in the stand-in store.
 public class Purchase {
 	private final String mSku, mDeveloperPayload, mOrderId, mOriginalJson;
 

@@ -1,3 +1,5 @@
+// Stand-in for Google Play's expansion-file downloader: starts the download service while the
+// main expansion file is missing from the OBB folder.
 package com.google.android.vending.expansion.downloader;
 
 import android.content.Context;
@@ -6,8 +8,6 @@ import android.content.pm.PackageManager;
 
 import java.io.File;
 
-// Stand-in for Google Play's expansion-file downloader: starts the download service while the
-// main expansion file is missing from the OBB folder.
 public class DownloaderClientMarshaller {
 	public static final int NO_DOWNLOAD_REQUIRED = 0;
 	public static final int DOWNLOAD_REQUIRED = 2;

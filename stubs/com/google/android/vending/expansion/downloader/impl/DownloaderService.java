@@ -1,3 +1,5 @@
+// Stand-in for Google Play's expansion-file download service: its licence server always refuses,
+// so it downloads nothing and stops.
 package com.google.android.vending.expansion.downloader.impl;
 
 import android.app.Service;
@@ -5,8 +7,6 @@ import android.content.Intent;
 import android.os.IBinder;
 import android.util.Log;
 
-// Stand-in for Google Play's expansion-file download service: its licence server always refuses,
-// so it downloads nothing and stops.
 public abstract class DownloaderService extends Service {
 
 	public abstract String getPublicKey();
