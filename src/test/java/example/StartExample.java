@@ -35,6 +35,9 @@ public class StartExample {
 			for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("Unity")) {
 				System.out.println("Unity received: " + item.msg);
 			}
+			if (ShadowLog.getLogsForTag("Unity").isEmpty()) {
+				System.out.println("Unity received: nothing yet (the login dialog waits for the player)");
+			}
 		} finally {
 			server.stop();
 		}
