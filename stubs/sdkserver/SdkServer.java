@@ -14,12 +14,16 @@ import java.security.MessageDigest;
 import java.security.SecureRandom;
 import java.util.Arrays;
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.Map;
 import java.util.UUID;
 import java.util.logging.Logger;
 
 import javax.crypto.Cipher;
 import javax.crypto.spec.SecretKeySpec;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 public class SdkServer {
 	private static final Logger LOG = Logger.getLogger("SdkServer");
@@ -243,73 +247,30 @@ public class SdkServer {
 	private static String ok() { return "{\"status\":\"0\",\"reset\":\"1000\"}"; }
 
 	private static String user(Account a, String token) {
-		StringBuilder info = a.device == null ? obj("id", a.id, "userName", a.name) : obj("id", a.id, "userName", a.name, "userPwd", a.pwd);
+		JSONObject info = a.device == null ? obj("id", a.id, "userName", a.name) : obj("id", a.id, "userName", a.name, "userPwd", a.pwd);
 		return obj("status", "0", "reset", "1000", "tokenId", token, "loginType", a.device == null ? "0" : "1", "userInfo", info).toString();
 	}
 
-	// JSON object from key/value pairs; a StringBuilder value is a nested object
-	private static StringBuilder obj(Object... kv) {
-		StringBuilder sb = new StringBuilder("{");
-		for (int i = 0; i < kv.length; i += 2) {
-			sb.append(i == 0 ? "" : ",").append(quote((String) kv[i])).append(':');
-			sb.append(kv[i + 1] instanceof StringBuilder ? kv[i + 1] : quote(String.valueOf(kv[i + 1])));
+	// JSON object from key/value pairs
+	private static JSONObject obj(Object... kv) {
+		JSONObject o = new JSONObject();
+		try {
+			for (int i = 0; i < kv.length; i += 2) o.put((String) kv[i], kv[i + 1]);
+		} catch (JSONException e) {
+			throw new IllegalStateException(e);
 		}
-		return sb.append('}');
+		return o;
 	}
 
-	private static String quote(String s) {
-		StringBuilder sb = new StringBuilder("\"");
-		for (char c : s.toCharArray()) {
-			if (c == '"' || c == '\\') sb.append('\\').append(c);
-			else if (c < 0x20) sb.append(String.format("\\u%04x", (int) c));
-			else sb.append(c);
-		}
-		return sb.append('"').toString();
-	}
-
-	// a flat JSON object; numbers and literals are kept as their text
-	static Map<String, String> parse(String s) {
+	// the request's JSON as text values; null values are left out
+	static Map<String, String> parse(String s) throws JSONException {
+		JSONObject o = new JSONObject(s);
 		Map<String, String> m = new HashMap<>();
-		int[] p = { s.indexOf('{') + 1 };
-		while (true) {
-			skip(s, p);
-			if (s.charAt(p[0]) == '}') return m;
-			String k = str(s, p);
-			skip(s, p);
-			p[0]++; // ':'
-			skip(s, p);
-			String v;
-			if (s.charAt(p[0]) == '"') {
-				v = str(s, p);
-			} else {
-				int e = p[0];
-				while (",}".indexOf(s.charAt(e)) < 0) e++;
-				v = s.substring(p[0], e).trim();
-				p[0] = e;
-			}
-			if (!v.equals("null")) m.put(k, v);
-			skip(s, p);
-			if (s.charAt(p[0]) == ',') p[0]++;
+		for (Iterator<String> it = o.keys(); it.hasNext();) {
+			String k = it.next();
+			if (!o.isNull(k)) m.put(k, String.valueOf(o.get(k)));
 		}
-	}
-
-	private static void skip(String s, int[] p) {
-		while (Character.isWhitespace(s.charAt(p[0]))) p[0]++;
-	}
-
-	private static String str(String s, int[] p) {
-		StringBuilder sb = new StringBuilder();
-		int i = p[0] + 1;
-		for (char c; (c = s.charAt(i++)) != '"';) {
-			if (c == '\\') {
-				c = s.charAt(i++);
-				if (c == 'u') { c = (char) Integer.parseInt(s.substring(i, i + 4), 16); i += 4; }
-				else c = "bfnrt".indexOf(c) >= 0 ? "\b\f\n\r\t".charAt("bfnrt".indexOf(c)) : c;
-			}
-			sb.append(c);
-		}
-		p[0] = i;
-		return sb.toString();
+		return m;
 	}
 
 	// hex cipher text, DES/ECB/PKCS5 with the key's first 8 UTF-8 bytes
