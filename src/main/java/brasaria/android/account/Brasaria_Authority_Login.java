@@ -39,6 +39,7 @@ public class Brasaria_Authority_Login extends LinearLayout implements View.OnCli
 				mCallback.Login_Success(flag, token, reply, mRemember.isChecked(), mLoginPwd);
 			} else if (flag == 10) {
 				// 游客密码由服务器返回
+				Brasaria_Entry_Model.getInstance().userInfo.praseToBaseInfo(reply);
 				mCallback.Login_Success(flag, token, reply, mRemember.isChecked(),
 						reply.optJSONObject("userInfo").optString("userPwd"));
 			} else if (flag == 107) {

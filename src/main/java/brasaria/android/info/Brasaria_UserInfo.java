@@ -191,6 +191,15 @@ public class Brasaria_UserInfo  {
 	}
 	
 	
+	/** 用户的 JSON("id"、"userName"),登录回调交给外部 */
+	@Override
+	public String toString() {
+		try {
+			return new JSONObject().put("id", UserID).put("userName", UserName).toString();
+		} catch (JSONException e) {
+			return super.toString();
+		}
+	}
 	
 	
 	

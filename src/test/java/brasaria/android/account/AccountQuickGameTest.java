@@ -1,5 +1,6 @@
 package brasaria.android.account;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
 import android.app.Dialog;
@@ -9,6 +10,8 @@ import com.cytelix.game.tank3D.thailand.Platform;
 import com.cytelix.game.tank3D.thailand.R;
 
 import org.junit.Test;
+
+import brasaria.android.pay.Brasaria_Entry_Model;
 
 public class AccountQuickGameTest extends AccountTestBase {
 
@@ -22,8 +25,12 @@ public class AccountQuickGameTest extends AccountTestBase {
 		quickGame();
 		waitLogin(1);
 		waitToast("Welcome, Guest");
+		// the guest is the SDK's user (UserCenter, Pay and the account calls read it)
+		String guest = Platform.s_LogInID;
+		assertEquals(guest, Brasaria_Entry_Model.getInstance().userInfo.getUserID());
 
 		// the same device again: offered to become a named account; bound -> binding page
+		Platform.s_LogInID = "";
 		quickGame();
 		Dialog account = dialog();
 		Dialog offer = next(account);
@@ -33,6 +40,7 @@ public class AccountQuickGameTest extends AccountTestBase {
 		view(Brasaria_Authority_Binding.class, R.id.brasaria_binding_skip_btn).performClick();
 		waitLogin(2);
 		assertFalse(account.isShowing());
+		assertEquals(guest, Platform.s_LogInID); // the bound account keeps the guest's id
 
 		// the device has a new guest; its second quick game skips the offer
 		quickGame();
