@@ -133,6 +133,7 @@ public class Brasaria_Authority_Account extends Dialog implements View.OnClickLi
 			Logs.i("info", "mBindingAccount_callback   ");
 			mBrasaria_UserInfo.cleanUserInfo();
 			mBrasaria_UserInfo.praseToBaseInfo(userinfo);
+			RegistReq = mBrasaria_UserInfo.toString();
 			if (Brasaria_Statics.IsNull(Brasaria_Statics.Brasaria_Authority_BindingMode) || !Brasaria_Statics.Brasaria_Authority_BindingMode.equals("1")) {
 				mBindingView.setUserinfo(mBrasaria_UserInfo, Bind_Entrance_Type_BindAccount);
 				viewPager.setCurrentItem(ViewPage_BindPhone_Index);// 跳转手机绑定

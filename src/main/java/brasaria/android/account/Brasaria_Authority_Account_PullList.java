@@ -39,7 +39,7 @@ public class Brasaria_Authority_Account_PullList extends Dialog implements View.
 	private int mIndex = 0;
 
 	public Brasaria_Authority_Account_PullList(Context context, int theme) {
-		super(context, theme);
+		this(context, null, theme);
 	}
 
 	public Brasaria_Authority_Account_PullList(Context context, PullList_Touch_callback callback, int theme) {
@@ -80,7 +80,8 @@ public class Brasaria_Authority_Account_PullList extends Dialog implements View.
 		mListView.invalidateViews();
 		this.dismiss();
 		Brasaria_UserInfo userinfo = mUserList.get(position);
-		mTouch_callback.onTouch(position, userinfo.getUserName(), userinfo.getUserPwd());
+		if (mTouch_callback != null)
+			mTouch_callback.onTouch(position, userinfo.getUserName(), userinfo.getUserPwd());
 	}
 
 	private class ListAdapter extends BaseAdapter {

@@ -277,7 +277,7 @@ public class Brasaria_UserInfo  {
 		
 		Logs.i("info", " Brasaria_Userinfo  compactValue");
 		
-		SimpleDateFormat  sDateFormat = new SimpleDateFormat("yyyy-MM-dd   hh:mm:ss");    
+		SimpleDateFormat  sDateFormat = new SimpleDateFormat("yyyy-MM-dd   HH:mm:ss");    
 		String date  = sDateFormat.format(new Date()); 
 		
 		values.put(Columns.USERPWD, DK_CreateSecret.EncryptByDESFromStringKey(userinfo.getUserPwd(), Brasaria_Statics.Brasaria_kkey));

@@ -56,6 +56,11 @@ public class AccountLoginTest extends AccountTestBase {
 		assertEquals("pw1", text(R.id.brasaria_login_pwd_editText));
 		click(R.id.brasaria_login_btn);
 		waitLogin(4);
+		// built with the context and theme alone, the list still shows and a tap closes it
+		Dialog list = new Brasaria_Authority_Account_PullList(activity, R.style.brasaria_LoginDialog);
+		list.show();
+		((ListView) list.findViewById(R.id.brasaria_pulllistview)).performItemClick(null, 0, 0);
+		assertFalse(list.isShowing());
 
 		// a saved password the server refuses reopens the dialog filled in
 		assertEquals("ok", call(() -> Brasaria_Account_Interface.Brasaria_ChangePwd("pw2", rec)));

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
 import android.app.Dialog;
+import android.view.KeyEvent;
 import android.widget.EditText;
 
 import com.cytelix.game.tank3D.thailand.Platform;
@@ -45,11 +46,25 @@ public class AccountQuickGameTest extends AccountTestBase {
 		// the device has a new guest; its second quick game skips the offer
 		quickGame();
 		waitLogin(3);
+		String guest2 = Platform.s_LogInID;
 		quickGame();
 		offer = next(dialog());
 		offer.findViewById(R.id.brasaria_regist_skip_btn).performClick();
 		waitLogin(4);
 		assertFalse(offer.isShowing());
 		waitToast("Welcome, Guest");
+
+		// bound again, then back on the binding page: reported like skip, with the bound account
+		Platform.s_LogInID = "";
+		quickGame();
+		account = dialog();
+		offer = next(account);
+		((EditText) offer.findViewById(R.id.brasaria_regist_editText)).setText("qb" + uid);
+		((EditText) offer.findViewById(R.id.brasaria_regist_pwd_editText)).setText("pw");
+		offer.findViewById(R.id.brasaria_regist_btn).performClick();
+		view(Brasaria_Authority_Binding.class, R.id.brasaria_binding_skip_btn);
+		account.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		waitLogin(5);
+		assertEquals(guest2, Platform.s_LogInID);
 	}
 }

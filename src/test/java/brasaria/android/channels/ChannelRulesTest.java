@@ -3,6 +3,9 @@ package brasaria.android.channels;
 import static org.junit.Assert.*;
 
 import java.lang.reflect.Field;
+import java.util.Calendar;
+import java.util.SimpleTimeZone;
+import java.util.TimeZone;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -69,5 +72,20 @@ public class ChannelRulesTest extends SdkTestBase {
 		assertNotNull(Brasaria_Google_SaveResult.getSaveResult(activity));
 		Brasaria_Google_SaveResult.delete(activity, "GPA.9");
 		assertNull(Brasaria_Google_SaveResult.getSaveResult(activity));
+
+		// saved in the morning, then in the afternoon of the same day: the afternoon's is the latest
+		TimeZone zone = TimeZone.getDefault();
+		int utcHour = Calendar.getInstance(TimeZone.getTimeZone("UTC")).get(Calendar.HOUR_OF_DAY);
+		try {
+			TimeZone.setDefault(new SimpleTimeZone((11 - utcHour) * 3600000, "morning"));
+			r.setssid("am");
+			Brasaria_Google_SaveResult.save(activity, r);
+			TimeZone.setDefault(new SimpleTimeZone((14 - utcHour) * 3600000, "afternoon"));
+			r.setssid("pm");
+			Brasaria_Google_SaveResult.save(activity, r);
+		} finally {
+			TimeZone.setDefault(zone);
+		}
+		assertEquals("pm", Brasaria_Google_SaveResult.getSaveResult(activity).getssid());
 	}
 }

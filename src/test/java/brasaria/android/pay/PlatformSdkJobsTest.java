@@ -89,7 +89,7 @@ public class PlatformSdkJobsTest extends SdkTestBase {
 
 	private static void pay(String item) {
 		Platform.s_ItemID = item;
-		Platform.s_Price = "3";
+		Platform.s_Price = "2.99";
 		Platform.s_RoleID = "role9";
 		Platform.Pay("");
 	}
@@ -205,9 +205,11 @@ public class PlatformSdkJobsTest extends SdkTestBase {
 	}
 
 	@Test
-	public void userCenter_loadsIndexWithToken() {
+	public void userCenter_loadsIndexWithToken() throws Exception {
 		Brasaria_Entry_Model.getInstance().userInfo.setUserToken("tok5");
-		Platform.UserCenter("");
+		Thread engine = new Thread(() -> Platform.UserCenter("")); // Unity calls from its own thread
+		engine.start();
+		engine.join();
 		waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
 		WebView web = findWebView(ShadowDialog.getLatestDialog().getWindow().getDecorView());
 		assertEquals(BASE + "/sdk/index.do?jsonStr={\"tokenId\":\"tok5\"}", shadowOf(web).getLastLoadedUrl());

@@ -165,7 +165,7 @@ public class Brasaria_Google_SaveResult  {
 		values.put(Columns.PRICE, saveresult.getPrice());
 		
 		
-		SimpleDateFormat  sDateFormat = new SimpleDateFormat("yyyy-MM-dd   hh:mm:ss");    
+		SimpleDateFormat  sDateFormat = new SimpleDateFormat("yyyy-MM-dd   HH:mm:ss");    
 		String date  = sDateFormat.format(new Date()); 
 		
 		values.put(Columns.UPDATETIME, date);

@@ -225,9 +225,8 @@ public class Platform {
 												int paySuccess, String appId,
 												String tokenId) {
 											 s_OrderID=appId;
-											 // s_Price must hold a whole number for parseInt; a
-											 // value such as "0.99" throws inside this callback.
-											 TalkingDataAppCpa.onPay(s_RoleID,s_OrderID,Integer.parseInt(Platform.s_Price), "USD");
+											 // s_Price may have a fraction ("0.99"); it is rounded to whole USD.
+											 TalkingDataAppCpa.onPay(s_RoleID,s_OrderID,(int) Math.round(Double.parseDouble(Platform.s_Price)), "USD");
 										}
 										@Override 
 										public void Brasaria_PaymentFail(
@@ -588,7 +587,13 @@ public class Platform {
 	 */
 	public static void UserCenter(String ss)
 	{
-		Brasaria_Entry.getInstance(s_Activity).Brasaria_GoCenter();
+		Handler handler = new Handler(Looper.getMainLooper());
+		handler.post(new Runnable() {
+					@Override
+					public void run() {
+						Brasaria_Entry.getInstance(s_Activity).Brasaria_GoCenter();
+					}
+				});
 	}
     
 	public static final String GameType_Online = "1";
