@@ -32,6 +32,7 @@ import brasaria.android.callback.Brasaria_CallBackListener;
 import brasaria.android.channels.Brasaria_Channels_Manage;
 import brasaria.android.channels.Google.Brasaria_Google_SaveResult;
 import brasaria.android.info.Brasaria_UserInfo;
+import brasaria.android.info.NetInitData;
 import brasaria.tools.android.secret.DK_CreateMD5;
 import testsupport.SdkTestBase;
 
@@ -132,6 +133,23 @@ public class PlatformSdkJobsTest extends SdkTestBase {
 		} finally {
 			IabHelper.setStorePays(false);
 			Brasaria_Statics.SecretDK = "1";
+		}
+	}
+
+	@Test
+	public void pay_checkThatReachesNoServerIsSaved() {
+		NetInitData net = Brasaria_Entry_Model.getInstance().netInitData;
+		String billing = net.getBilling_Url();
+		net.setBilling_Url("http://127.0.0.1:1"); // nothing listens there
+		IabHelper.setStorePays(true);
+		try {
+			pay("gold_40");
+			waitFor(() -> Brasaria_Google_SaveResult.getSaveResult(activity) != null);
+			assertEquals("gold_40", Brasaria_Google_SaveResult.getSaveResult(activity).getGoodid());
+			assertTrue(logs("info").contains("PaymentFail code = 102"));
+		} finally {
+			IabHelper.setStorePays(false);
+			net.setBilling_Url(billing);
 		}
 	}
 

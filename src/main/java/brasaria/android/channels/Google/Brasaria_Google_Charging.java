@@ -474,6 +474,8 @@ public class Brasaria_Google_Charging extends Brasaria_Base_Charging {
 			// 支付没通知服务器
 			if (flag.equals("1")) {
 				Brasaria_Statics.PaymentFail(102);
+				if (SaveResult != null)
+					Brasaria_Google_SaveResult.save(mContext, SaveResult);
 			}
 		} else {
 			String result = null;
