@@ -297,18 +297,15 @@ public class Platform {
 		 * 显示退出游戏消息提示
 		 * @param msg
 		 */
-		public static void ShowExitGameMsg(String msg)
+		public static void ShowExitGameMsg(final String msg)
 		{
-			// s_exitMsg is a shared static that the dialog reads only when the posted runnable
-			// runs. A later ShowExitGameMsg or OpenUpdateUrl call before then changes the text
-			// that is shown.
 			s_exitMsg=msg;
 			Handler handler = new Handler(Looper.getMainLooper());
 			handler.post(new Runnable() {
 						@Override
 						public void run() {
 							final AlertDialog.Builder builder = new AlertDialog.Builder(s_Context);
-							builder.setMessage(s_exitMsg);
+							builder.setMessage(msg);
 							builder.setTitle("เตือน");
 							builder.setPositiveButton("ยืนยัน",
 								new DialogInterface.OnClickListener() {
@@ -444,7 +441,7 @@ public class Platform {
 		}
 		public static boolean s_force;
 		public static String s_NetTip;
-		public static void OpenUpdateUrl(String ss,String xx,String yy)
+		public static void OpenUpdateUrl(final String ss,String xx,String yy)
 		{
 			s_exitMsg=ss;
 			// The network type is captured when the prompt is requested, not when the button is
@@ -460,7 +457,7 @@ public class Platform {
 							@Override
 							public void run() {
 								final AlertDialog.Builder builder = new AlertDialog.Builder(s_Context);
-								builder.setMessage(s_exitMsg);
+								builder.setMessage(ss);
 								builder.setTitle("ปรับปรุง");
 								builder.setPositiveButton("ยืนยัน",
 									new DialogInterface.OnClickListener() {
@@ -490,7 +487,7 @@ public class Platform {
 							@Override
 							public void run() {
 								final AlertDialog.Builder builder = new AlertDialog.Builder(s_Context);
-								builder.setMessage(s_exitMsg);
+								builder.setMessage(ss);
 								builder.setTitle("ปรับปรุง");
 								builder.setPositiveButton("ยืนยัน",
 									new DialogInterface.OnClickListener() {
