@@ -273,9 +273,7 @@ public class Platform {
 									DialogInterface dialog,
 									int which) {
 									dialog.dismiss();
-									// "9" and "10" are the values of MSgTYPE_RECSURE and
-									// MSgTYPE_RECCANEL.
-									UnityPlayer.UnitySendMessage("_GameManager_", "ReceivePlatFormMessage", "9");
+									UnityPlayer.UnitySendMessage("_GameManager_", "ReceivePlatFormMessage", MSgTYPE_RECSURE);
 								}
 							});
 							builder.setNegativeButton("ยกเลิก",
@@ -284,7 +282,7 @@ public class Platform {
 									DialogInterface dialog,
 									int which) {
 									dialog.dismiss();
-									UnityPlayer.UnitySendMessage("_GameManager_", "ReceivePlatFormMessage", "10");
+									UnityPlayer.UnitySendMessage("_GameManager_", "ReceivePlatFormMessage", MSgTYPE_RECCANEL);
 								}
 							});
 
@@ -420,8 +418,7 @@ public class Platform {
 									int which) {
 
 									dialog.dismiss();
-									// "11" is the value of MSgTYPE_OPENURL.
-									UnityPlayer.UnitySendMessage("_GameManager_", "ReceivePlatFormMessage", "11");
+									UnityPlayer.UnitySendMessage("_GameManager_", "ReceivePlatFormMessage", MSgTYPE_OPENURL);
 								}
 							});
 							builder.setNegativeButton("การปรับปรุงในภายหลัง",
@@ -468,7 +465,7 @@ public class Platform {
 										dialog.dismiss();
 										// 2 = Wi-Fi, see getAPNType
 										if(s_nType == 2){
-											UnityPlayer.UnitySendMessage("_GameManager_", "ReceivePlatFormMessage", "11");
+											UnityPlayer.UnitySendMessage("_GameManager_", "ReceivePlatFormMessage", MSgTYPE_OPENURL);
 										}
 										else{
 											ShowNetWarning();
@@ -497,7 +494,7 @@ public class Platform {
 
 										dialog.dismiss();
 										if(s_nType == 2){
-											UnityPlayer.UnitySendMessage("_GameManager_", "ReceivePlatFormMessage", "11");
+											UnityPlayer.UnitySendMessage("_GameManager_", "ReceivePlatFormMessage", MSgTYPE_OPENURL);
 										}
 										else{
 											ShowNetWarning();
@@ -595,8 +592,7 @@ public class Platform {
     
 	public static final String GameType_Online = "1";
 	/**
-	 * These are the codes sent to Unity through ReceivePlatFormMessage. The literal "9", "10" and
-	 * "11" used in the dialogs must stay equal to these values.
+	 * These are the codes sent to Unity through ReceivePlatFormMessage.
 	 */
 	public static final String		MSgTYPE_LOGOIN = "1",
 			MSgTYPE_REGISTER = "2",// 注册
