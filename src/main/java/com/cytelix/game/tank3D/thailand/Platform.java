@@ -323,7 +323,7 @@ public class Platform {
 		/**
 		 * 获取运行app信息
 		 */
-		public static String GetRunningAppinfo(String dsa)
+		public static String GetRunningAppinfo(String ss)
 		{
 			HashMap<String, String> m_Info=QueryRunningAppInfo.QuertRunningAppInfos(s_Activity);
 			String _Info="";
