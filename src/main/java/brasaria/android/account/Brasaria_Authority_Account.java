@@ -223,12 +223,12 @@ public class Brasaria_Authority_Account extends Dialog implements View.OnClickLi
 		viewList.add(mBindingEmail);
 		viewPager.setPagingEnabled(false);// 禁止左右滑动
 		viewPager.setAdapter(new MyPagerAdapter(viewList));
-		viewPager.setCurrentItem(0);
+		viewPager.setCurrentItem(ViewPage_Login_Index);
 		viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
 			@Override
 			public void onPageSelected(int position) {
-				if (position == 0) {
+				if (position == ViewPage_Login_Index) {
 					Title_show_login();
 				} else {
 					Title_show_Regist();
@@ -287,14 +287,14 @@ public class Brasaria_Authority_Account extends Dialog implements View.OnClickLi
 	@Override
 	public void onClick(View v) {
 		if (v == mTitleLoginLay) {
-			if (viewPager.getCurrentItem() == 1) {
+			if (viewPager.getCurrentItem() == ViewPage_Regist_Index) {
 				Title_show_login();
-				viewPager.setCurrentItem(0);
+				viewPager.setCurrentItem(ViewPage_Login_Index);
 			}
 		} else if (v == mTitleRegistLay) {
-			if (viewPager.getCurrentItem() == 0) {
+			if (viewPager.getCurrentItem() == ViewPage_Login_Index) {
 				Title_show_Regist();
-				viewPager.setCurrentItem(1);
+				viewPager.setCurrentItem(ViewPage_Regist_Index);
 			}
 		}
 	}
@@ -304,11 +304,11 @@ public class Brasaria_Authority_Account extends Dialog implements View.OnClickLi
 		if (event.getAction() == KeyEvent.ACTION_UP) {
 			if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
 				Brasaria_Authority.hideDialog();
-				if (viewPager.getCurrentItem() == 0
-						|| viewPager.getCurrentItem() == 1) {
+				if (viewPager.getCurrentItem() == ViewPage_Login_Index
+						|| viewPager.getCurrentItem() == ViewPage_Regist_Index) {
 					Brasaria_Statics.LoginFail(11);
-				} else if (viewPager.getCurrentItem() == 2
-						|| viewPager.getCurrentItem() == 3) {
+				} else if (viewPager.getCurrentItem() == ViewPage_BindPhone_Index
+						|| viewPager.getCurrentItem() == ViewPage_BindEmail_Index) {
 					Brasaria_UserInfo.save(mContext, mBrasaria_UserInfo);
 					Brasaria_Statics.LoginSuccess(mBrasaria_UserInfo.getUserToken(), RegistReq);
 				}
