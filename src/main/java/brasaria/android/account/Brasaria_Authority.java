@@ -28,12 +28,12 @@ public class Brasaria_Authority {
 	 * @param context
 	 */
 	public static void Login(Context context) {
-		// Only the first stored user decides the route: login flag 1 means quick login, anything
-		// else or no users shows the dialog.
+		// Only the first stored user decides the route: login flag USER_LOGIN_AUTOM means quick
+		// login, anything else or no users shows the dialog.
 		List<Brasaria_UserInfo> mUserList = Brasaria_UserInfo.getUserInfoList(context, false);
 		if (mUserList != null && mUserList.size() > 0) {
 			Brasaria_UserInfo mUserInfo = mUserList.get(0);
-			if (mUserInfo.getUserLoginFlag() == 1) {
+			if (mUserInfo.getUserLoginFlag() == Brasaria_UserInfo.USER_LOGIN_AUTOM) {
 				Login_Quick(context);
 			} else {
 				Login_NoQuick(context, null, null);
@@ -57,7 +57,7 @@ public class Brasaria_Authority {
 		List<Brasaria_UserInfo> mUserList = Brasaria_UserInfo.getUserInfoList(context, false);
 		if (mUserList != null && mUserList.size() > 0) {
 			Brasaria_UserInfo mUserInfo = mUserList.get(0);
-			if (mUserInfo.getUserLoginFlag() == 1) {
+			if (mUserInfo.getUserLoginFlag() == Brasaria_UserInfo.USER_LOGIN_AUTOM) {
 				Login_Quick(context);
 			} else {
 				Login_NoQuick(context, name, pwd);
@@ -124,9 +124,9 @@ public class Brasaria_Authority {
 	public static void logout(){
 		//登出的时候记录状态，控制快捷登陆的内容。
 		if(!Brasaria_Statics.IsNull(Brasaria_Entry_Model.getInstance().userInfo.getUserID())){
-			// Setting the flag to 0 and saving stops the next Login from taking the quick path for
-			// this user.
-			Brasaria_Entry_Model.getInstance().userInfo.setUserLoginFlag(0);
+			// Setting the flag to USER_LOGIN_MANUAL and saving stops the next Login from taking the
+			// quick path for this user.
+			Brasaria_Entry_Model.getInstance().userInfo.setUserLoginFlag(Brasaria_UserInfo.USER_LOGIN_MANUAL);
 			Brasaria_UserInfo.save(Brasaria_Entry_Model.mActivity, Brasaria_Entry_Model.getInstance().userInfo);//更新userinfo数据
 		}
 		Brasaria_Statics.LogoutSuccess();

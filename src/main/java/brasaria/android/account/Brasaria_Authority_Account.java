@@ -70,7 +70,7 @@ public class Brasaria_Authority_Account extends Dialog implements View.OnClickLi
 			mBrasaria_UserInfo.setUserPwd(pwd);
 			Brasaria_Entry_Model.getInstance().userInfo.setUserPwd(pwd);
 			if (isRemember) {
-				mBrasaria_UserInfo.setUserLoginFlag(1);
+				mBrasaria_UserInfo.setUserLoginFlag(Brasaria_UserInfo.USER_LOGIN_AUTOM);
 			}
 			if (Brasaria_Statics.IsNull(Brasaria_Statics.Brasaria_Authority_BindingMode) || !Brasaria_Statics.Brasaria_Authority_BindingMode.equals("1")) {
 				mBindingView.setUserinfo(mBrasaria_UserInfo, Bind_Entrance_Type_Regist);
@@ -100,7 +100,7 @@ public class Brasaria_Authority_Account extends Dialog implements View.OnClickLi
 				mBrasaria_UserInfo.setUserPwd(pwd);
 				Brasaria_Entry_Model.getInstance().userInfo.setUserPwd(pwd);
 				if (isRemember) {
-					mBrasaria_UserInfo.setUserLoginFlag(1);
+					mBrasaria_UserInfo.setUserLoginFlag(Brasaria_UserInfo.USER_LOGIN_AUTOM);
 				}
 				Brasaria_UserInfo.save(mContext, mBrasaria_UserInfo);
 				Brasaria_Authority_FloatFrame.getInstance().Show(Brasaria_Entry_Model.mActivity, Brasaria_Entry_Model.getInstance().userInfo.getUserName());

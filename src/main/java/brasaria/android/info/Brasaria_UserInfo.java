@@ -443,7 +443,7 @@ public class Brasaria_UserInfo  {
 		this.UserToken = "";
 		this.UserToken_Other = "";
 		this.UserType = "";
-		this.UserLoginFlag = 0;
+		this.UserLoginFlag = USER_LOGIN_MANUAL;
 	}
 
 }
