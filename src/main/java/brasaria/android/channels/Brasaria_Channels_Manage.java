@@ -17,7 +17,7 @@ import brasaria.tools.android.logs.Logs;
  */
 public class Brasaria_Channels_Manage {
 	private static final String TAG = "Brasaria_Channels_Manage";
-	private static Brasaria_Channels_Manage mCharging = null;
+	private static Brasaria_Channels_Manage mManage = null;
 	private static Brasaria_Base_Charging mCharging_Base = null;
 	
 	/**
@@ -32,10 +32,10 @@ public class Brasaria_Channels_Manage {
 	 * Lazy creation without locking, so callers are expected to reach it from a single thread.
 	 */
 	public static Brasaria_Channels_Manage getInstance() {
-		if (mCharging == null) {
-			mCharging = new Brasaria_Channels_Manage();
+		if (mManage == null) {
+			mManage = new Brasaria_Channels_Manage();
 		}
-		return mCharging;
+		return mManage;
 	}
 	
 	/*
