@@ -106,18 +106,18 @@ public class Brasaria_Channels_Manage {
 		String className = null;
 		step = 1;
 		
-		Class<?> yourClass = Class.forName("brasaria.android.channels.Info.Brasaria_Channels_Info");
+		Class<?> infoClass = Class.forName("brasaria.android.channels.Info.Brasaria_Channels_Info");
 		
 		step = 2;
 		// Reflection failures are only logged, leaving packageName or className null, so the check
 		// below returns 0 without loading anything.
 		try {
-			Method method_package = yourClass.getDeclaredMethod("getPackageName");
-			Method method_class = yourClass.getDeclaredMethod("getClassName");
-			Method method_ver = yourClass.getDeclaredMethod("getChannelsVer");
-			packageName = (String)method_package.invoke(yourClass.newInstance());
-			className = (String)method_class.invoke(yourClass.newInstance());
-			String ver = (String)method_ver.invoke(yourClass.newInstance());
+			Method method_package = infoClass.getDeclaredMethod("getPackageName");
+			Method method_class = infoClass.getDeclaredMethod("getClassName");
+			Method method_ver = infoClass.getDeclaredMethod("getChannelsVer");
+			packageName = (String)method_package.invoke(infoClass.newInstance());
+			className = (String)method_class.invoke(infoClass.newInstance());
+			String ver = (String)method_ver.invoke(infoClass.newInstance());
 			
 			// The channel version becomes the last part of the version string, e.g. ver "10050"
 			// gives "3.0.8.10050".
