@@ -21,11 +21,11 @@ public class Tank_pullsh extends BroadcastReceiver {
 	 * Checks only the single most recent running task; true only when its top activity's package
 	 * equals Platform.sSDKAlarm.
 	 */
-	public static boolean isTopActivity(Context s_Context)
+	public static boolean isTopActivity(Context context)
     {
         boolean isTop = false;
         
-        ActivityManager m_am= (ActivityManager) s_Context.getSystemService(s_Context.ACTIVITY_SERVICE);
+        ActivityManager m_am= (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
 
         List<ActivityManager.RunningTaskInfo> tasksInfo = m_am.getRunningTasks(1);
       
